@@ -205,10 +205,11 @@ public class StoreLogic {
         }
 
         // A simulated insert sizes the removal, so only what fits leaves the slot. For example, 64
-        // requested with 40 reported remaining removes 24.
+        // requested with 40 reported remaining removes 24. A stack that finds no room at all means
+        // the network is full.
         int transferableCount = getTransferableCount(storage, itemStackKey, stack.getCount());
         if (transferableCount <= 0) {
-            return TransferResult.EMPTY;
+            return new TransferResult(0, 0, true);
         }
 
         ItemStack extracted = slot.remove(transferableCount);

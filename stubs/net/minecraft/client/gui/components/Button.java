@@ -1,0 +1,50 @@
+// Stand-in for Minecraft's button: a label and what a press does.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.network.chat.Component;
+
+public class Button implements GuiEventListener {
+    private final Component message;
+    private final OnPress onPress;
+
+    private Button(Component message, OnPress onPress) {
+        this.message = message;
+        this.onPress = onPress;
+    }
+
+    public static Builder builder(Component message, OnPress onPress) {
+        return new Builder(message, onPress);
+    }
+
+    public Component getMessage() {
+        return message;
+    }
+
+    public void onPress() {
+        onPress.onPress(this);
+    }
+
+    public interface OnPress {
+        void onPress(Button button);
+    }
+
+    public static class Builder {
+        private final Component message;
+        private final OnPress onPress;
+
+        private Builder(Component message, OnPress onPress) {
+            this.message = message;
+            this.onPress = onPress;
+        }
+
+        /** Nothing is drawn in the stand-in, so the place is not kept. */
+        public Builder bounds(int x, int y, int width, int height) {
+            return this;
+        }
+
+        public Button build() {
+            return new Button(message, onPress);
+        }
+    }
+}
