@@ -72,10 +72,8 @@ public final class ExampleHost {
         try {
             if (line.startsWith("/")) {
                 ClientCommandHandler.runCommand(line.substring(1));
-            } else if (!words[0].equals("open") && !words[0].equals("chest") && !words[0].equals("net")
-                    && !words[0].equals("show") && minecraft.screen == null) {
-                output.add(Arrays.asList("close", "press", "type", "click", "ctrl+click").contains(words[0])
-                        ? "No screen is open: type open first." : USAGE);
+            } else if (minecraft.screen == null && List.of("close", "press", "type", "click", "ctrl+click").contains(words[0])) {
+                output.add("No screen is open: type open first.");
             } else {
                 play(words, output);
             }
@@ -115,6 +113,9 @@ public final class ExampleHost {
             }
             case "net" -> {
                 DimensionsNet net = DimensionsNet.getNetFromId(Integer.parseInt(words[1]));
+                if (net == null) {
+                    throw new IllegalArgumentException("No network " + words[1]);
+                }
                 long left = net.getUnifiedStorage()
                         .insert(new ItemStackKey(new ItemStack(Item.byId(words[2]), 1)), Long.parseLong(words[3]), false).amount();
                 output.add(left > 0 ? "Network " + words[1] + " is full; " + left + " left out." : "Put them into network " + words[1] + ".");

@@ -3,6 +3,7 @@ package net.neoforged.fml;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -47,19 +48,13 @@ public final class ModLoader {
     /** Every class in the mod class's package and below, from the folder it was compiled into. */
     private static List<Class<?>> classesBeside(Class<?> modClass) throws Exception {
         Path root = Path.of(modClass.getProtectionDomain().getCodeSource().getLocation().toURI());
-        Path packageDir = root.resolve(modClass.getPackageName().replace('.', '/'));
-        try (Stream<Path> files = Files.walk(packageDir)) {
-            List<String> names = files.map(root::relativize).map(Path::toString)
-                    .filter(name -> name.endsWith(".class"))
-                    .map(name -> name.substring(0, name.length() - 6).replace('/', '.'))
-                    .toList();
-            return names.stream().<Class<?>>map(name -> {
-                try {
-                    return Class.forName(name, false, modClass.getClassLoader());
-                } catch (ClassNotFoundException exception) {
-                    throw new IllegalStateException(exception);
-                }
-            }).toList();
+        List<Class<?>> classes = new ArrayList<>();
+        try (Stream<Path> files = Files.walk(root.resolve(modClass.getPackageName().replace('.', '/')))) {
+            for (Path file : files.filter(path -> path.toString().endsWith(".class")).toList()) {
+                String name = root.relativize(file).toString().replace('/', '.');
+                classes.add(Class.forName(name.substring(0, name.length() - ".class".length()), false, modClass.getClassLoader()));
+            }
         }
+        return classes;
     }
 }
