@@ -36,9 +36,4 @@ public final class Component {
         Object[] shown = Arrays.stream(args).map(arg -> arg instanceof Component component ? component.getString() : arg).toArray();
         return String.format(Language.getInstance().getOrDefault(text), shown);
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }
