@@ -22,6 +22,7 @@ public final class BeyondStorageConfig {
     private static final List<String> DEFAULT_BLOCKED_CLASS_PREFIXES = List.of("com.wintercogs.beyonddimensions.");
 
     private static boolean loaded;
+    private static boolean loadFailed;
 
     private static boolean showButton = true;
     private static boolean enableHotkey = true;
@@ -94,6 +95,7 @@ public final class BeyondStorageConfig {
             }
         } catch (Exception exception) {
             LOGGER.warn("Failed to load Beyond Storage config. Using defaults.", exception);
+            loadFailed = true;
         } finally {
             // Set even on failure so a broken file is not re-read on every getter call; fields
             // keep whatever was assigned before the exception, with the rest at their initial
@@ -277,9 +279,13 @@ public final class BeyondStorageConfig {
     /**
      * Rewrites the whole file from the current fields, so hand-added keys or comments are lost.
      * The legacy blockedContainerClassPrefixes key is written back as
-     * disableQuickStoreInContainers.
+     * disableQuickStoreInContainers. Nothing is written after a failed load, so the user's file is
+     * not replaced by defaults; changes then last for this run only.
      */
     private static void save() {
+        if (loadFailed) {
+            return;
+        }
         try {
             writeConfig(configPath(), StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING);
         } catch (IOException exception) {
