@@ -265,11 +265,10 @@ public final class BeyondStorageConfig {
      * empty list.
      */
     private static List<String> parseClassPrefixes(String value) {
-        List<String> prefixes = Arrays.stream(value.split("[,;]"))
+        return Arrays.stream(value.split("[,;]"))
                 .map(String::trim)
                 .filter(prefix -> !prefix.isEmpty())
                 .toList();
-        return prefixes;
     }
 
     private static Path configPath() {
