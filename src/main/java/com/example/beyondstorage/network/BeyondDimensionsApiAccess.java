@@ -250,7 +250,7 @@ final class BeyondDimensionsApiAccess {
             return false;
         }
         Object value = invoke(hasAnyNetMethod, null, player);
-        return value instanceof Boolean result && result.booleanValue();
+        return value instanceof Boolean result && result;
     }
 
     /**
@@ -262,7 +262,7 @@ final class BeyondDimensionsApiAccess {
             return true;
         }
         Object value = invoke(hasPrimaryNetMethod, null, player);
-        return value instanceof Boolean result && result.booleanValue();
+        return value instanceof Boolean result && result;
     }
 
     /**
@@ -317,7 +317,7 @@ final class BeyondDimensionsApiAccess {
 
     boolean hasStack(Object storage, Object key) {
         Object value = invoke(hasStackMethod, storage, key);
-        return value instanceof Boolean result && result.booleanValue();
+        return value instanceof Boolean result && result;
     }
 
     /**
