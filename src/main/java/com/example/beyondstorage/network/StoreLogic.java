@@ -276,9 +276,7 @@ public class StoreLogic {
         }
 
         slot.setChanged();
-        return movedCount > 0
-            ? new TransferResult(0, 0, movedCount, false, !remainder.isEmpty())
-            : new TransferResult(0, 0, 0, false, !remainder.isEmpty());
+        return new TransferResult(0, 0, movedCount, false, !remainder.isEmpty());
     }
 
     private static boolean networkHasExistingItem(Object storage, Object itemStackKey, ItemStack stack,
